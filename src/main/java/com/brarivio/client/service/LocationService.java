@@ -109,8 +109,8 @@ public class LocationService {
 				// Kept in a static field that outlives the view; a later call replaces it, and
 				// only the latest view gets the result.
 				tv = tView;
-				LatLng ptCenter = new LatLng((latitude * 1E6),
-						(longitude * 1E6));
+				LatLng ptCenter = new LatLng(latitude,
+						longitude);
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 						.location(ptCenter));
 			} catch (Exception e) {
@@ -130,8 +130,8 @@ public class LocationService {
 				mSearch = GeoCoder.newInstance();
 				mSearch.setOnGetGeoCodeResultListener(listener);
 				LocationService.btn = mbtn;
-				LatLng ptCenter = new LatLng((latitude * 1E6),
-						(longitude * 1E6));
+				LatLng ptCenter = new LatLng(latitude,
+						longitude);
 				mSearch.reverseGeoCode(new ReverseGeoCodeOption()
 						.location(ptCenter));
 			} catch (Exception e) {
