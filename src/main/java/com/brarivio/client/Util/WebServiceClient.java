@@ -46,7 +46,7 @@ public class WebServiceClient {
 		 envelope.dotNet = true;
 		 envelope.bodyOut = request;
 		 envelope.setOutputSoapObject(request);
-		 HttpTransportSE androidHttpTransport = new HttpTransportSE("http://api.service.example/WebServiceApi.asmx");
+		 HttpTransportSE androidHttpTransport = new HttpTransportSE(System.getProperty("brarivio.api", "http://api.service.example/WebServiceApi.asmx"));
 		 androidHttpTransport.call("http://tempuri.org/" + con[0], envelope); // con[0]代表WEbService方法名
 		 String a = null;
 		 if(envelope.getResponse() != null){
@@ -59,7 +59,7 @@ public class WebServiceClient {
 		String a = null;
 		String[] con = parameter.split(";");
 		// 创建HttpPost对象。
-		HttpPost httpPost = new HttpPost("http://admin.service.example/"+con[0]);
+		HttpPost httpPost = new HttpPost(System.getProperty("brarivio.admin", "http://admin.service.example/")+con[0]);
 		// 传递的参数
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		for (int i = 1; i < con.length; i++) {// 如果有多个参数
@@ -112,7 +112,7 @@ public class WebServiceClient {
 				envelope.dotNet = true; // c#写的WebService需要设置
 				envelope.setOutputSoapObject(request);
 				HttpTransportSE ht = new HttpTransportSE(
-								"http://203.0.113.10/webservice/sms.php?smsService");
+								System.getProperty("brarivio.sms", "http://203.0.113.10/webservice/sms.php?smsService"));
 				try {
 					ht.call("http://203.0.113.10/webservice/sms.php?op=Submit",
 							envelope);
