@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.os.Environment;
 import android.util.Log;
 
+import com.brarivio.client.getsetDate.GetData;
+import com.brarivio.client.getsetDate.SetData;
 import com.brarivio.client.service.LocationClientService;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.BitmapAjaxCallback;
@@ -16,6 +18,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.SDKInitializer;
 
 import java.io.File;
+import java.util.UUID;
 
 /**
  * Application subclass that starts the map SDK, location client and AQuery cache once per process,
@@ -46,6 +49,10 @@ public class ApplicationExt extends Application {
 		// SDK being ready.
 		SDKInitializer.initialize(this);
 		application = this;
+		// 设备 id：别名与下单都用 手机号 + UUID
+		if (GetData.getUUID(this).equals("")) {
+			SetData.setUUID(this, UUID.randomUUID().toString());
+		}
 
 		// 启动百度定位
 		initMapAndLocation();
