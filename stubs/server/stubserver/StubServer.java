@@ -317,7 +317,7 @@ public class StubServer {
 		db.getJSONArray("orders").put(new JSONObject().put("id", id).put("cid", cid).put("drivers", ids).put("time", now())
 				.put("from", q.getOrDefault("address", "")).put("to", "").put("wait", 0).put("wait_charge", 0).put("distance", 0)
 				.put("subtotal", 0).put("rate", JSONObject.NULL).put("comment", "").put("rated_at", JSONObject.NULL).put("current", 1)
-				.put("phone", q.getOrDefault("contactphoneno", "")).put("lat", q.get("latitude")).put("lng", q.get("longitude")));
+				.put("phone", q.getOrDefault("contactphoneno", "")).put("alias", q.getOrDefault("alias", "")).put("lat", q.get("latitude")).put("lng", q.get("longitude")));
 		return r.put("order_id", id);
 	}
 
