@@ -97,11 +97,14 @@ public abstract class AppTestBase {
 		StaticData.hasNewMessage = false;
 		StaticData.not_readed_ids = 0;
 		LocationService.setAdress("待定");
-		for (String f : new String[] { "Lat", "Lng", "isMenu" }) {
-			Field field = (f.equals("isMenu") ? MapDriverContent.class : LocationService.class).getDeclaredField(f);
+		for (String f : new String[] { "Lat", "Lng" }) {
+			Field field = LocationService.class.getDeclaredField(f);
 			field.setAccessible(true);
-			field.set(null, f.equals("isMenu") ? false : null);
+			field.set(null, null);
 		}
+		Field menu = MapDriverContent.class.getDeclaredField("isMenu");
+		menu.setAccessible(true);
+		menu.set(null, false);
 		MapDriverContent.isKaiTong = false;
 		MapDriverContent.isGetCity = false;
 	}
