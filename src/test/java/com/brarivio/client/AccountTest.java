@@ -107,6 +107,18 @@ public class AccountTest extends AppTestBase {
 		assertEquals("50005", i.getStringExtra("list1"));
 	}
 
+	// Job 11: a finished order's row view reused for the current order shows it as current again
+	@Test
+	public void historyRowReusedForCurrentOrder() throws Exception {
+		loggedIn();
+		WebServiceClient.PostAccessWeb("androidcustomers/order/v1;c_id'1001;driverid'101;address'天津站;latitude'39.1365;longitude'117.2107;alias'x");
+		ListView l = loaded(open(MyDingDanActivity.class, null));
+		View r = l.getAdapter().getView(0, row(l, 1), l);
+		assertEquals(View.VISIBLE, r.findViewById(R.id.tv04).getVisibility());
+		assertEquals(0, r.findViewById(R.id.layout).getPaddingTop());
+		assertEquals("", t(r.findViewById(R.id.tv2)));
+	}
+
 	// Job 12: stars and a preset comment are stored and the history reloads
 	@Test
 	public void ratingAnOrderStoresItAndReloadsHistory() throws Exception {
@@ -157,18 +169,18 @@ public class AccountTest extends AppTestBase {
 		assertEquals("49元", t(row(l, 0).findViewById(R.id.tv2)));
 	}
 
-	// Job 14: feedback reaches the server
+	// Job 14: feedback reaches the server whole, separators and all
 	@Test
 	public void feedbackIsStored() throws Exception {
 		loggedIn();
 		feedbackActivity f = open(feedbackActivity.class, null);
-		((EditText) f.findViewById(R.id.edit1)).setText("司机很准时");
+		((EditText) f.findViewById(R.id.edit1)).setText("司机很准时;赞'好");
 		f.findViewById(R.id.ok).performClick();
 		waitFor("dialog", () -> ShadowDialog.getLatestDialog() instanceof MyCustomDialog);
 		assertEquals("反馈已提交成功", t(ShadowDialog.getLatestDialog().findViewById(R.id.message)));
 		JSONObject fb = StubServer.data().getJSONArray("feedback").getJSONObject(0);
 		assertEquals("1001", fb.getString("c_id"));
-		assertEquals("司机很准时", fb.getString("content"));
+		assertEquals("司机很准时；赞’好", fb.getString("content"));
 	}
 
 	// Job 15: pushed ids, badge, list, content page and read mark; the device id is kept
@@ -235,6 +247,22 @@ public class AccountTest extends AppTestBase {
 		}
 		assertEquals("充值成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(p.isFinishing());
+	}
+
+	// Job 16: a custom amount in yuan and fen replaces the preset checked before it
+	@Test
+	public void rechargeCustomAmount() throws Exception {
+		loggedIn();
+		PayActivity p = open(PayActivity.class, null);
+		p.findViewById(R.id.money_100).performClick();
+		EditText custom = p.findViewById(R.id.money_custom);
+		custom.requestFocus();
+		custom.setText("12.5");
+		p.findViewById(R.id.wechatpay).performClick();
+		p.findViewById(R.id.pay_btn).performClick();
+		waitFor("charge", () -> shadowOf(p).peekNextStartedActivity() != null);
+		JSONObject ch = new JSONObject(shadowOf(p).getNextStartedActivity().getStringExtra("com.pingplusplus.android.PaymentActivity.CHARGE"));
+		assertEquals(1250, ch.getInt("amount"));
 	}
 
 	// Job 23: the order state screen shows its message

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,12 +115,18 @@ public class LoginAndOrderTest extends AppTestBase {
 		assertTrue(a.isFinishing());
 	}
 
-	// Job 3 errors: empty phone, empty code, wrong code; a new phone becomes a customer without the dialog
+	// Job 3 errors: empty phone, refused code request, empty code, wrong code; a new phone becomes a customer without the dialog
 	@Test
 	public void logInErrorsAndNewCustomer() throws Exception {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		click(a, R.id.yanzhengma);
 		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+		((TextView) a.findViewById(R.id.ed1)).setText("12345");
+		click(a, R.id.yanzhengma);
+		waitFor("refused", () -> "验证码获取失败 , 请重试...".equals(ShadowToast.getTextOfLatestToast()));
+		TextView bt = (TextView) a.findViewById(R.id.yanzhengma);
+		assertTrue(bt.isEnabled());
+		assertEquals("获取验证码", bt.getText().toString());
 		((TextView) a.findViewById(R.id.ed1)).setText("13912345678");
 		click(a, R.id.login);
 		assertEquals("验证码填写有误...", ShadowToast.getTextOfLatestToast());
@@ -155,6 +163,37 @@ public class LoginAndOrderTest extends AppTestBase {
 		assertEquals("李明", i.getStringExtra("list1"));
 		assertEquals("102", i.getStringExtra("list7"));
 		assertEquals("39.1365", i.getStringExtra("list13"));
+	}
+
+	// Job 6: the list opened before the drivers arrive fills when they do
+	@Test
+	public void driverListOpenedBeforeDrivers() {
+		loggedIn();
+		ActivityController<MapDriverContent> c = Robolectric.buildActivity(MapDriverContent.class).create().start().resume();
+		MapDriverContent m = c.get();
+		m.findViewById(R.id.driver_list_btn).performClick();
+		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		assertEquals(null, lv.getAdapter());
+		c.visible();
+		waitFor("drivers in the list", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 6);
+		lv.performItemClick(null, 1, 1);
+		assertEquals("李明", shadowOf(m).getNextStartedActivity().getStringExtra("list1"));
+	}
+
+	// Job 6: a row without an avatar shows the default picture, not the one its view showed before
+	@Test
+	public void driverListRowWithoutAvatar() {
+		loggedIn();
+		MapDriverContent m = main();
+		click(m, R.id.driver_list_btn);
+		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		View row = lv.getAdapter().getView(0, null, lv);
+		ImageView img = (ImageView) row.findViewById(R.id.touxiang);
+		waitFor("avatar", () -> shadowOf(img.getDrawable()).getCreatedFromResId() != R.drawable.driver_avator_default);
+		m.listData.get(1).setUp5("");
+		lv.getAdapter().getView(1, row, lv);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.drawable.driver_avator_default, shadowOf(img.getDrawable()).getCreatedFromResId());
 	}
 
 	// Job 7: driver page from a marker: details, reviews, order this driver; a busy driver -> dialog
@@ -236,7 +275,8 @@ public class LoginAndOrderTest extends AppTestBase {
 		assertFalse(a.isFinishing());
 	}
 
-	// Job 9: pick a place: places around, keyword search with paging, map pan; the pick is ordered
+	// Job 9: pick a place: places around, keyword search with paging (a late reply for an earlier keyword is dropped,
+	// a keyword not found empties the list, the next keyword pages again), map pan; the pick is ordered
 	@Test
 	public void pickPlaceForOrder() throws Exception {
 		loggedIn();
@@ -251,12 +291,25 @@ public class LoginAndOrderTest extends AppTestBase {
 		waitFor("places around", () -> lv.getAdapter().getCount() > 1);
 		assertEquals("天津站", text(lv.getAdapter().getView(0, null, lv), R.id.name));
 		assertEquals("天津站地铁站", text(lv.getAdapter().getView(1, null, lv), R.id.name));
-		((TextView) a.findViewById(R.id.searchkey)).setText("天津");
+		TextView key = (TextView) a.findViewById(R.id.searchkey);
+		key.setText("天");
+		key.setText("天津");
 		waitFor("first page", () -> lv.getAdapter().getCount() == 11);
-		lv.smoothScrollToPosition(10);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		waitFor("last page", () -> "数据全部加载完毕！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(16, lv.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(11, lv.getAdapter().getCount());
+		key.setText("无此地名");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, lv.getChildCount());
+		for (String k : new String[] { "天津", "天" }) {
+			key.setText(k);
+			waitFor("first page of " + k, () -> lv.getAdapter().getCount() == 11);
+			lv.setSelection(0);
+			shadowOf(Looper.getMainLooper()).idle();
+			lv.smoothScrollToPosition(10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			waitFor("last page of " + k, () -> lv.getAdapter().getCount() == 16);
+			assertEquals("数据全部加载完毕！", ShadowToast.getTextOfLatestToast());
+		}
 		MapView mv = (MapView) ((android.view.ViewGroup) a.findViewById(R.id.ll_mapview)).getChildAt(0);
 		mv.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.1530, 117.1830)));
 		waitFor("places around new centre", () -> text(lv.getAdapter().getView(0, null, lv), R.id.name).equals("天津之眼"));
@@ -274,7 +327,7 @@ public class LoginAndOrderTest extends AppTestBase {
 		assertEquals("117.183", o.getString("lng"));
 	}
 
-	// Job 10: current orders from the banner; the call button dials the driver
+	// Job 10: current orders from the banner; the call button dials the driver, also for an order without an avatar
 	@Test
 	public void currentOrdersCallTheDriver() throws Exception {
 		loggedIn();
@@ -293,5 +346,12 @@ public class LoginAndOrderTest extends AppTestBase {
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13920000102", call.getDataString());
+		StaticData.dangQianDingDan_list = new JSONArray().put(new JSONObject().put("name", "李明").put("account", "TJ0102")
+				.put("mobile", "13920000102").put("time", "2024-06-02 21:00:00"));
+		DangQianList b = Robolectric.buildActivity(DangQianList.class).setup().get();
+		row = ((ListView) b.findViewById(R.id.listView)).getChildAt(0);
+		assertEquals("李明", text(row, R.id.driver_name));
+		row.findViewById(R.id.call_btn).performClick();
+		assertEquals("tel:13920000102", shadowOf(b).getNextStartedActivity().getDataString());
 	}
 }

@@ -97,7 +97,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void cityNotServedNoDriverAndNoNetwork() {
-		// Jobs 1 and 2 errors: 上海市 not served and no driver there; no network
+		// Jobs 1 and 2 errors: 上海市 not served and no driver there; no city located yet; no network
 		loggedIn();
 		setPosition(31.2304, 121.4737);
 		ApplicationExt.getInstance().initMapAndLocation();
@@ -111,6 +111,12 @@ public class MainScreenTest extends AppTestBase {
 		a.findViewById(R.id.findding_driving_btn).performClick();
 		assertTrue(shown("您所在的城市尚未开通,敬请期待！"));
 		assertNull(shadowOf(a).getNextStartedActivity());
+
+		SetData.setCity(app, "");
+		MapDriverContent.isGetCity = false;
+		launch();
+		waitFor("no-city dialog", () -> shown("未定位到您所在的城市！"));
+		assertFalse(MapDriverContent.isKaiTong);
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		MapDriverContent b = launch();
@@ -154,6 +160,18 @@ public class MainScreenTest extends AppTestBase {
 		a.findViewById(R.id.button1).performClick();
 		waitFor("relocated", () -> text(a, R.id.Text_lac).contains("天津西站"));
 		assertEquals(39.158, LocationService.getCurrentLatitude(), 1e-6);
+	}
+
+	@Test
+	public void failedDriverLookupClosesTheProgressDialog() {
+		// Job 2 error: the server can't be reached when the map moves
+		MapDriverContent a = launch();
+		drivers(a, 6);
+		StubServer.stop();
+		BaiduMap map = ((MapView) ((ViewGroup) a.findViewById(R.id.mapView_layout)).getChildAt(0)).getMap();
+		map.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.1386, 117.2118)));
+		waitFor("failure toast", () -> "服务器异常 , 请稍后重试...".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.brarivio.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,17 @@ public class MenuAndPushTest extends AppTestBase {
 		waitDialog("司机已接单");
 		waitFor("banner", () -> banner.getVisibility() == View.VISIBLE);
 		assertTrue(((TextView) a.findViewById(R.id.now_dingdan)).getText().toString().contains("王建国"));
+	}
+
+	// Job 21: a closed main screen no longer answers pushes
+	@Test
+	public void closedMainScreenIgnoresPushes() {
+		loggedIn();
+		Robolectric.buildActivity(MapDriverContent.class).setup().destroy();
+		ShadowDialog.reset();
+		push("司机已接单");
+		push("附近司机都拒单");
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	// Job 21: each push phrase shows its own dialog; the group ones refresh orders; others show nothing

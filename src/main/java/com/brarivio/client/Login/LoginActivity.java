@@ -125,7 +125,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
 
     @Override
     public void dataDownloadedSuccessfully1(Object data) {
-        System.out.println("获取到的验证码：" + data.toString());
+        System.out.println("获取到的验证码：" + data);
         if (data != null) {
             try {
                 JSONObject jsonObject = new JSONObject(data.toString());
@@ -135,21 +135,25 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
                     timehandler.postDelayed(runnable, 1000);
                 } else {
                     Toast.makeText(LoginActivity.this, "验证码获取失败 , 请重试...", Toast.LENGTH_LONG).show();
+                    dataDownloadFailed1();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                dataDownloadFailed1();
             }
         }
     }
 
     @Override
     public void dataDownloadFailed1() {
-
+        bt3.setBackgroundResource(R.drawable.corners_next_drawable);
+        bt3.setText("获取验证码");
+        bt3.setEnabled(true);
     }
 
     @Override
     public void dataDownloadedSuccessfully2(Object data) {
-        System.out.println("个人信息：" + data.toString());
+        System.out.println("个人信息：" + data);
         try {
             if (data != null) {
                 JSONObject jsonObject = new JSONObject(data.toString());
@@ -169,12 +173,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
                     if (jsonObject.getString("default_address").equals("null")) {
                         val3 = "nil";
                     } else {
-                        val3 = jsonObject.getString("default_address");
+                        val3 = jsonObject.getString("default_address").replace(",", "，");
                     }
                     if (jsonObject.getString("title").equals("null")) {
                         val4 = "nil";
                     } else {
-                        val4 = jsonObject.getString("title");
+                        val4 = jsonObject.getString("title").replace(",", "，");
                     }
                     // An empty emergency value is also stored as "nil", unlike the other fields.
                     if (jsonObject.getString("emergency").equals("") || jsonObject.getString("emergency").equals("null")) {
@@ -187,7 +191,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
                     SetData.setCredit(this, jsonObject.getString("credit"));//信用值存储
                     // Seven fields are joined with commas in a fixed order: phone, customer_id,
                     // lat, lng, address, title, emergency. Anything that reads this string splits
-                    // it by that position.
+                    // it by that position, so commas in the address and title become "，".
                     SetData.setMyMessage(LoginActivity.this, ed1.getText().toString() + "," + jsonObject.getString("customer_id") + "," + val1 + "," + val2 + "," + val3 + "," + val4 + "," + val5);//保存登录信息
 
                     //设置用户别名(手机号+UUID)
@@ -223,6 +227,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(LoginActivity.this, "登录失败 , 请重试...", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -287,10 +292,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
         // order.
         if (null != cur && cur.moveToNext()) {
             String body = cur.getString(cur.getColumnIndex("body"));
-            if (body.contains("安邦代驾")) {
+            if (body.contains("安邦代驾") && body.contains("验证码为")) {
                 // The offset 4 skips the four characters of "验证码为", and everything after them is
-                // taken as the code. If that marker is missing, indexOf gives -1 and the text is
-                // taken from index 3.
+                // taken as the code. A text without that marker is not read.
                 String sms = body.substring(body.indexOf("验证码为") + 4, body.length());
                 ed2.setText(sms);
 
@@ -300,6 +304,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
                 jsonTask2.execute();
                 jsonTask2.setDataDownloadListener(LoginActivity.this);
             }
+        }
+        if (cur != null) {
+            cur.close();
         }
     }
 

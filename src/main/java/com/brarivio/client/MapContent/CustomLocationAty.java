@@ -151,6 +151,15 @@ public class CustomLocationAty extends Activity implements View.OnClickListener,
 					// 对第一页数据进行请求
 					load_index = 0;
 					result_list.clear();
+					adapter.notifyDataSetChanged();
+					// The footer comes back for the new keyword's pages.
+					if (listview.getFooterViewsCount() == 0) {
+						listview.addFooterView(footer_view);
+					}
+					// A fresh search object, so late replies for an earlier keyword are dropped.
+					mPoiSearch.destroy();
+					mPoiSearch = PoiSearch.newInstance();
+					mPoiSearch.setOnGetPoiSearchResultListener(CustomLocationAty.this);
 					mPoiSearch
 							.searchInCity(new PoiCitySearchOption().city(city)
 									.keyword(cs.toString()).pageNum(load_index));
@@ -225,10 +234,10 @@ public class CustomLocationAty extends Activity implements View.OnClickListener,
 
 							public void onGetReverseGeoCodeResult(
 									ReverseGeoCodeResult arg0) {
+								geo.destroy();
 								result_list.clear();
 								List<PoiInfo> list = arg0.getPoiList();
-								// When no POI list comes back, the cleared list is not redrawn
-								// until the next notify.
+								// When no POI list comes back, the cleared list is shown empty.
 								if (list != null) {
 									for (int i = 0; i < list.size(); i++) {
 										HashMap<String, String> map = new HashMap<String, String>();
@@ -241,8 +250,8 @@ public class CustomLocationAty extends Activity implements View.OnClickListener,
 												.valueOf(list.get(i).location.longitude));
 										result_list.add(map);
 									}
-									adapter.notifyDataSetChanged();
 								}
+								adapter.notifyDataSetChanged();
 							}
 						});
 			}
@@ -260,6 +269,7 @@ public class CustomLocationAty extends Activity implements View.OnClickListener,
 			}
 
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+				geo.destroy();
 				result_list.clear();
 				List<PoiInfo> list = arg0.getPoiList();
 				if (list != null) {
@@ -309,6 +319,9 @@ public class CustomLocationAty extends Activity implements View.OnClickListener,
 
 	@Override
 	protected void onDestroy() {
+		mPoiSearch.destroy();
+		mSuggestionSearch.destroy();
+		mMapView.onDestroy();
 		listview = null;
 		System.gc();
 		super.onDestroy();
@@ -351,8 +364,8 @@ public class CustomLocationAty extends Activity implements View.OnClickListener,
 			}
 			adapter.notifyDataSetChanged();
 			// A page with fewer than 10 raw results is treated as the last one. The footer is
-			// removed, so no further page load is started from it. The count includes the skipped
-			// line results.
+			// removed until the next keyword, so no further page load is started from it. The count
+			// includes the skipped line results.
 			if (list.size() < 10) {
 				listview.removeFooterView(footer_view);
 				Toast.makeText(this, "数据全部加载完毕！", 3000).show();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.brarivio.client.R;
 import com.brarivio.client.Util.ImageLoader;
-import com.brarivio.client.Util.RandomUtil;
 import com.brarivio.client.Util.StaticData;
 
 import org.json.JSONObject;
@@ -79,26 +78,28 @@ public class DangQianList extends Activity {
             });
 
             try {
-                // Any missing key or a bad index throws into the catch below, which then shows
-                // fallback text for the whole row.
+                // A missing key shows fallback text for that field only; a bad index throws into
+                // the catch below, which then shows fallback text for the whole row.
                 JSONObject order = StaticData.dangQianDingDan_list.getJSONObject(position);
                 Log.d("测试", order.toString());
                 // Rows are numbered from 1.
                 dangqian_no.setText(position + 1 + "");
-                driver_name.setText("" + order.getString("name"));
-                driver_no.setText("" + order.getString("account"));
-                driver_phone.setText("" + order.getString("mobile"));
-                accept_time.setText("" + order.getString("time"));
-                // The avatar is set only on the success path; a failed row leaves the layout's
-                // default image.
-                touxiang.setImageBitmap(imageDownloader.getBitmap(order.getString("avatar")));
+                driver_name.setText("" + order.optString("name", "司机姓名：未知"));
+                driver_no.setText("" + order.optString("account", "司机工号：未知"));
+                driver_phone.setText("" + order.optString("mobile", "手  机  号：未知"));
+                accept_time.setText("" + order.optString("time", "接单时间：未知"));
+                // The avatar is set only when the order has one; otherwise the row keeps the
+                // layout's default image.
+                if (order.has("avatar")) {
+                    touxiang.setImageBitmap(imageDownloader.getBitmap(order.getString("avatar")));
+                }
             } catch (Exception e) {
                 dangqian_no.setText(position + 1 + "");
                 driver_name.setText("司机姓名：未知");
                 driver_no.setText("司机工号：未知");
-                // The fallback phone number comes from RandomUtil, not from the order, and the
-                // dial button calls whatever number is shown here.
-                driver_phone.setText("手  机  号：" + RandomUtil.phone(getApplicationContext()));
+                // No number is made up for an unknown phone, since the dial button calls whatever
+                // is shown here.
+                driver_phone.setText("手  机  号：未知");
                 accept_time.setText("接单时间：未知");
             }
             return view;

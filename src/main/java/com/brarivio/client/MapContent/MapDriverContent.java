@@ -134,6 +134,7 @@ public class MapDriverContent extends Activity implements View.OnClickListener,
 
 	private String TEST_IMAGE = null;//分享用图片路径
 	private boolean alias_ok = false;
+	private DriverAcceptService mDriverAcceptService;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -165,7 +166,7 @@ public class MapDriverContent extends Activity implements View.OnClickListener,
 		}
 
 		// The listener for accepted orders is registered even when offline.
-		DriverAcceptService mDriverAcceptService = new DriverAcceptService(
+		mDriverAcceptService = new DriverAcceptService(
 				this, this);
 		mDriverAcceptService.registDriverReceiver();
 
@@ -599,6 +600,7 @@ public class MapDriverContent extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mDriverAcceptService.unregistDriverReceiver();
 		listData = null;
 	}
 
@@ -734,7 +736,7 @@ public class MapDriverContent extends Activity implements View.OnClickListener,
 		oks.setText("开车喝酒了怎么办，找星辰代驾！");
 		oks.setImagePath(TEST_IMAGE);
 		oks.setUrl("http://app.example/welcome/app_download_client");
-		oks.setFilePath("file:///android_assests/ic_launcher.png");
+		oks.setFilePath("file:///android_asset/ic_launcher.png");
 		oks.setComment("开车喝酒了怎么办，找星辰代驾！");
 		oks.setSite(getString(R.string.app_name));
 		oks.setSiteUrl("http://app.example/welcome/app_download_client");
@@ -776,7 +778,7 @@ public class MapDriverContent extends Activity implements View.OnClickListener,
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The first back press within a 2000 ms window only shows a hint. A second press
 			// inside the window clears the stored order, stops map and location, and kills the
-			// process. Returning true swallows every key, not only back.
+			// process. Other keys go to the default handling.
 			if ((System.currentTimeMillis() - mExitTime) > 2000) {
 				Toast.makeText(this, "再按一次退出程序", 0).show();
 				mExitTime = System.currentTimeMillis();
@@ -786,8 +788,9 @@ public class MapDriverContent extends Activity implements View.OnClickListener,
 				Process.killProcess(Process.myPid());
 				System.exit(0);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// While dragging, the menu follows the finger with a 20 dp offset, matching the 20 dp
@@ -920,8 +923,7 @@ public class MapDriverContent extends Activity implements View.OnClickListener,
 	}
 
 	// isGetCity is set as soon as any reply arrives. A branch whose name contains the located city
-	// marks the city as opened. With an empty city, contains("") matches any branch, so the branch
-	// list is not empty.
+	// marks the city as opened. An empty city matches no branch.
 	@Override
 	public void dataDownloadedSuccessfully3(Object obj) {
 		try {
@@ -932,7 +934,7 @@ public class MapDriverContent extends Activity implements View.OnClickListener,
 				JSONArray jsonarray = jsonObject.getJSONArray("branchs");
 				for (int i = 0; i < jsonarray.length(); i++) {
 					JSONObject json = jsonarray.getJSONObject(i);
-					if (json.getString("name").contains(GetData.getCity(this))) {
+					if (!GetData.getCity(this).equals("") && json.getString("name").contains(GetData.getCity(this))) {
 						isKaiTong = true;
 						break;
 					}
@@ -981,6 +983,7 @@ public class MapDriverContent extends Activity implements View.OnClickListener,
 				if (jsonObject.getString("result").equals("pass")) {
 
 					SetData.setMyMessage(this, "");
+					alias_ok = false;
 					tv1.setText("手机号登陆");
 					startActivity(new Intent(this, LoginActivity.class));
 				} else {

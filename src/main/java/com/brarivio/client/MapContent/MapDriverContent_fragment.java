@@ -285,12 +285,13 @@ public class MapDriverContent_fragment extends Fragment implements
 		option.location(ll);
 		GeoCoder coder = GeoCoder.newInstance();
 		// The listener is attached after the request is sent. The result arrives later through the
-		// callback, so the new GeoCoder is only used for this one query.
+		// callback, so the new GeoCoder is only used for this one query and destroyed there.
 		coder.reverseGeoCode(option);
 		coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+				coder.destroy();
 				List<PoiInfo> List = result.getPoiList();
 				// A result with no POIs changes nothing: the text, coordinates and driver list are
 				// left as they were.
@@ -542,6 +543,7 @@ public class MapDriverContent_fragment extends Fragment implements
 			// Markers and list are cleared together, so stored marker indexes never point into a
 			// newer list.
 			mBaiduMap.clear();
+			markers.clear();
 			list.clear();
 			System.gc();
 		}
@@ -683,8 +685,7 @@ public class MapDriverContent_fragment extends Fragment implements
 
 		try {
 			System.out.println("附近司机：" + data.toString());
-			// Any parse failure below is caught and only printed, so the dialog stays up until
-			// another path dismisses it.
+			// Any parse failure below is caught, printed and the dialog dismissed.
 			if (data != null) {
 				jsonObject = new JSONObject(data.toString());
 				if (jsonObject.getString("result").equals("pass")) {
@@ -719,13 +720,15 @@ public class MapDriverContent_fragment extends Fragment implements
 					
 					// Avatars are fetched off the UI thread first, so the later fromView calls can
 					// draw them without blocking. The markers themselves are built back on the
-					// main thread through handler message 1.
+					// main thread through handler message 1. The thread reads its own copy, because the
+					// main thread may clear list meanwhile.
+					final ArrayList<listDate> avatars = new ArrayList<listDate>(list);
 					new Thread(new Runnable() {			
 						@Override
 						public void run() {
 							//预先加载头像。防止卡顿
-							for(int i = 0 ; i < list.size() ; i++){
-								imageDownloader.getBitmap(list.get(i).getUp5());
+							for(int i = 0 ; i < avatars.size() ; i++){
+								imageDownloader.getBitmap(avatars.get(i).getUp5());
 							}
 							handler.sendEmptyMessage(1);
 						}
@@ -747,17 +750,20 @@ public class MapDriverContent_fragment extends Fragment implements
 						}
 					} else {
 						// Any other failure message is shown as a long toast (duration 1).
+						progressDialog.dismiss();
 						Toast.makeText(getActivity(), jsonObject.getString("message"), 1).show();
 					}
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			progressDialog.dismiss();
 		}
 	}
 
 	@Override
 	public void dataDownloadFailed1() {
+		progressDialog.dismiss();
 		Toast.makeText(getActivity(), "服务器异常 , 请稍后重试...", 1).show();
 	}
 

@@ -85,7 +85,7 @@ public class MyMapListDialog extends Dialog implements AdapterView.OnItemClickLi
 		// ListView
 		listView = (ListView) findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);
-		// A null list leaves the ListView without an adapter.
+		// A null list leaves the ListView without an adapter until listChanged brings one.
 		if(list!=null){
 			adapter = new MyMapListAdapter(context, list,
 					R.layout.farme_maplist_view, Latitude, Longitude);
@@ -197,8 +197,15 @@ public class MyMapListDialog extends Dialog implements AdapterView.OnItemClickLi
 
 	@Override
 	public void listChanged(ArrayList<listDate> list) {
-		// Only notifyDataSetChanged is called. The list argument must be the same instance the
+		// A dialog opened before any list arrived gets its adapter now. After that only
+		// notifyDataSetChanged is called, so the list argument must be the same instance the
 		// adapter already holds.
+		if (adapter == null) {
+			this.list = list;
+			adapter = new MyMapListAdapter(context, list,
+					R.layout.farme_maplist_view, Latitude, Longitude);
+			listView.setAdapter(adapter);
+		}
 		adapter.notifyDataSetChanged();
 	}
 	

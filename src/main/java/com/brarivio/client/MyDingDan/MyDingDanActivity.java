@@ -160,9 +160,7 @@ public class MyDingDanActivity extends Activity implements AdapterView.OnItemCli
 
 	@Override
 	public void dataDownloadedSuccessfully1(Object data) {
-		// data.toString() runs before the null check below, so a null result throws here, outside
-		// the try.
-		System.out.println("订单数据：" + data.toString());
+		System.out.println("订单数据：" + data);
 		try {
 			if (data != null) {
 				this.jsonObject = new JSONObject(data.toString());     
@@ -180,8 +178,8 @@ public class MyDingDanActivity extends Activity implements AdapterView.OnItemCli
 
 							listDate temp = new listDate();
 
-							// Any missing key throws JSONException, caught below, which silently
-							// drops the whole load with no list shown.
+							// Any missing key throws JSONException, caught below, which drops the
+							// whole load with no list shown and says so.
 							temp.setUp1(this.json.getString("order_id")); 
 							temp.setUp2(this.json.getString("bookTime"));  
 							temp.setUp3(this.json.getString("isCurrent")); 
@@ -220,6 +218,7 @@ public class MyDingDanActivity extends Activity implements AdapterView.OnItemCli
 				}
 			}
 		} catch (Exception e) {
+			Toast.makeText(this, "服务器异常 , 请稍后重试...", Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -254,8 +254,7 @@ public class MyWeiPingJiaOrderActivity extends Activity implements
 
 	@Override
 	public void dataDownloadedSuccessfully1(Object data) {
-		// Like the list screen, this reads data before the null check below.
-		System.out.println("评论订单数据：" + data.toString());
+		System.out.println("评论订单数据：" + data);
 		if (data != null) {
 			try {
 				this.jsonObject = new JSONObject(data.toString());
@@ -273,6 +272,7 @@ public class MyWeiPingJiaOrderActivity extends Activity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "服务器异常 , 请稍后重试...", Toast.LENGTH_LONG).show();
 			}
 
 		}

@@ -167,7 +167,7 @@ public class PlaceOrderaActivity extends Activity implements View.OnClickListene
 	}
 	@Override
 	public void dataDownloadedSuccessfully1(Object data) {
-		System.out.println("一键下单："+data.toString());
+		System.out.println("一键下单："+data);
 		try {
 			if (data != null) {
 				jsonObject = new JSONObject(data.toString());
@@ -180,6 +180,7 @@ public class PlaceOrderaActivity extends Activity implements View.OnClickListene
 				}
 			}
 		} catch (Exception e) {
+			Toast.makeText(PlaceOrderaActivity.this, "服务器异常 , 请稍后重试...", Toast.LENGTH_LONG).show();
 		}
 		
 	}

@@ -86,6 +86,7 @@ public class WebServiceClient {
 				 String response = EntityUtils.toString(httpResponse.getEntity());
 				 a = response.toString();
 			 }
+			 httpClient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -101,8 +102,8 @@ public class WebServiceClient {
 		result = null;
 		SoapObject request = new SoapObject(
 				"http://203.0.113.10/","Submit");
-				request.addProperty("account", "YOUR_SMS_ACCOUNT");
-				request.addProperty("password", "YOUR_SMS_PASSWORD");
+				request.addProperty("account", System.getProperty("brarivio.sms.account", "YOUR_SMS_ACCOUNT"));
+				request.addProperty("password", System.getProperty("brarivio.sms.password", "YOUR_SMS_PASSWORD"));
 				request.addProperty("mobile", strings[0].toString());
 				request.addProperty("content", strings[1]
 						.toString());

@@ -62,6 +62,7 @@ public class timer {
     public void reset() {
         pause();
         init(0, 0, 0,0);
+        millSecond = 0;
         lastLapend = 0;
     }
 

@@ -43,8 +43,8 @@ public class MyDingDanAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Each position gets its own view type, so a recycled row only ever comes back to the same
-	 * position.
+	 * Each position reports its own view type, but getViewTypeCount stays 1, so a recycled row can
+	 * come back for any position.
 	 */
 	@Override
 	public int getItemViewType(int position) {
@@ -89,12 +89,14 @@ public class MyDingDanAdapter extends BaseAdapter {
 		// "1" marks an active order: the label shows and the review line is cleared. Any other
 		// value is a finished order with review text.
 		if (_Items.get(position).getUp3().equals("1")) {
+			holder.layout.setPadding(0, 0, 0, 0);
+			holder.tv4.setVisibility(View.VISIBLE);
 			holder.tv4.setText("当前订单");
 			holder.img3.setVisibility(View.GONE);
 			holder.tv3.setText("");
 		} else {
-			// The padding is set here but never reset in the "1" branch, and tv4 is hidden but
-			// never shown again, so recycling relies on the per-position view type.
+			// The padding and the hidden tv4 are set back in the "1" branch, since a row view
+			// can be recycled for another position.
 			holder.layout.setPadding(0, 30, 0, 0);
 			holder.tv4.setVisibility(View.GONE);
 			holder.img3.setVisibility(View.VISIBLE);

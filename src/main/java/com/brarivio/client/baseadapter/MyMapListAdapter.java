@@ -96,9 +96,13 @@ public class MyMapListAdapter extends BaseAdapter {
 
 		holder.tv2.setText(lac + "KM");
 		holder.tv3.setText("代驾：" + ld.getUp8() + "次");
-		// With an empty up5 no load is started, so the image view keeps whatever it showed before.
+		// With an empty up5 no load is started and the row shows the default picture; the tag is
+		// cleared so a late load for the view's previous row is not shown.
 		if (!ld.getUp5().equals("")) {
 			imageDownloader.DisplayImage(ld.getUp5(), activity, holder.img);
+		} else {
+			holder.img.setTag(null);
+			holder.img.setImageResource(R.drawable.driver_avator_default);
 		}
 		// up2 must be an integer string; unlike the order list, there is no "null" fallback here.
 		getXingji(Integer.parseInt(ld.getUp2()), holder.img2);

@@ -65,12 +65,11 @@ public class feedbackActivity extends Activity implements View.OnClickListener,
 			if (!(message.equals("") || (message.length==1))) {
 				if (!editText.getText().toString().equals("")) {
 					// The request is one path string with fields joined as name'value and
-					// separated by ';'. The content is put in unescaped, so typed ' or ;
-					// characters end up in the field syntax.
+					// separated by ';'. Typed ' and ; become ’ and ； so they stay in the content.
 					jsonTask1 = new JsonTask1(this, "正在提交反馈内容",
 							"androidcustomers/feedback/v1;c_id'" + message[1]
 									+ ";content'"
-									+ editText.getText().toString()
+									+ editText.getText().toString().replace("'", "’").replace(";", "；")
 									+ ";client'android;version'" + 1.0
 									+ ";company'" + "brarivio");
 					jsonTask1.execute();

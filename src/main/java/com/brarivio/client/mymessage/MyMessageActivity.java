@@ -188,10 +188,10 @@ public class MyMessageActivity extends Activity implements DataDownloadListListe
             SetData.setReadedMessageId(this,GetData.getReadedMessageId(this) + item.get("id")+",");
             StaticData.not_readed_ids--;
         }
+        item.put("is_readed","yes");
 
-        // The colours are changed directly on the tapped view, but the row's map still says "no".
-        // Because getView rebuilds rows, a scrolled-back row turns non-gray again until the list
-        // is reloaded.
+        // The colours are changed directly on the tapped view, and the row's map now says "yes", so
+        // a rebuilt row stays gray.
         TextView title=(TextView)view.findViewById(R.id.message_title);
         title.setTextColor(getResources().getColor(R.color.gray_font));
         TextView time=(TextView)view.findViewById(R.id.message_time);

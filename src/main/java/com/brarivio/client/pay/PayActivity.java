@@ -78,7 +78,8 @@ public class PayActivity extends Activity implements OnClickListener,DataDownloa
 		pay_btn.setOnClickListener(this);
 		 
 		// Tapping the custom field clears all preset amounts, so the custom text is used only when
-		// no preset is checked.
+		// no preset is checked. The first tap on an unfocused field only gives it focus, so focus
+		// clears them too.
 		money_custom.setOnClickListener(new OnClickListener() { 
 			
 			@Override 
@@ -88,6 +89,17 @@ public class PayActivity extends Activity implements OnClickListener,DataDownloa
 				money_200.setChecked(false);
 			} 
 		}); 
+		money_custom.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+
+			@Override
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (hasFocus) {
+					money_50.setChecked(false);
+					money_100.setChecked(false);
+					money_200.setChecked(false);
+				}
+			}
+		});
 		
 		// Checking a preset empties the custom field and unchecks the other presets, which keeps
 		// at most one amount active. The three preset listeners must stay symmetric.
@@ -213,17 +225,17 @@ public class PayActivity extends Activity implements OnClickListener,DataDownloa
 		} 
 		else if (money_custom.getText().toString().length() != 0) {
 			// A custom amount of 0 is sent as 10 fen instead of zero. Other values are yuan times
-			// 100, so 12 becomes "1200". Non-numeric text, or a value above about 21 million yuan,
-			// makes Integer.valueOf or the multiplication fail.
-			if (Integer.valueOf(money_custom.getText().toString()) == 0) {
+			// 100, rounded to the fen, so 12 becomes "1200" and 12.5 "1250". Non-numeric text makes
+			// Double.valueOf fail.
+			if (Double.valueOf(money_custom.getText().toString()) == 0) {
 				amount = "10";
 			}else {
-				amount = String.valueOf(Integer.valueOf(money_custom.getText().toString()) * 100);
+				amount = String.valueOf(Math.round(Double.valueOf(money_custom.getText().toString()) * 100));
 			}
 			
 		} 
 		else {
-			Toast.makeText(this, "请选择要充值的金额或填写自定义金额", 3000).show();
+			Toast.makeText(this, "请选择要充值的金额或填写自定义金额", Toast.LENGTH_LONG).show();
 			return;
 		}
 
@@ -272,7 +284,7 @@ public class PayActivity extends Activity implements OnClickListener,DataDownloa
 			// error_msg and extra_msg are appended directly, so a null extra shows up as the text
 			// "null". An unknown pay_result maps to null, and the equals check on the next line
 			// then throws.
-			Toast.makeText(PayActivity.this, result_map.get(result)+ errorMsg + extraMsg, 3000).show();
+			Toast.makeText(PayActivity.this, result_map.get(result)+ errorMsg + extraMsg, Toast.LENGTH_LONG).show();
 			if (result_map.get(result).equals("充值成功！")) {
 				finish();
 			}
@@ -294,6 +306,7 @@ public class PayActivity extends Activity implements OnClickListener,DataDownloa
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "服务器异常 , 请稍后重试...", Toast.LENGTH_LONG).show();
 		}
 	}
 

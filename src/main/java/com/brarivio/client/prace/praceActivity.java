@@ -172,6 +172,7 @@ public class praceActivity extends Activity implements OnClickListener,DataDownl
 		}
 		catch (Exception e)
 		{
+			Toast.makeText(praceActivity.this, "服务器异常 , 请稍后重试...", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -81,6 +81,14 @@ public class DriverAcceptService {
 		context.registerReceiver(reciver4, filter);
 	}
 
+	public void unregistDriverReceiver() {
+		context.unregisterReceiver(reciver);
+		context.unregisterReceiver(reciver1);
+		context.unregisterReceiver(reciver2);
+		context.unregisterReceiver(reciver3);
+		context.unregisterReceiver(reciver4);
+	}
+
 	/**
 	 * Stay null until registDriverReceiver runs.
 	 */

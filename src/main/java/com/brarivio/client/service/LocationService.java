@@ -31,7 +31,8 @@ public class LocationService {
 	private static GeoCoder mSearch;
 
 	public static void setAdress(String ad) {
-		adress = ad;
+		// No address (a failed lookup or a fix without a description) keeps the 待定 marker.
+		adress = ad == null ? "待定" : ad;
 	}
 
 	/**
@@ -104,9 +105,12 @@ public class LocationService {
 
 		if (adress.equals("待定")) {
 			try {
+				if (mSearch != null) {
+					mSearch.destroy();
+				}
 				mSearch = GeoCoder.newInstance();
 				mSearch.setOnGetGeoCodeResultListener(listener);
-				// Kept in a static field that outlives the view; a later call replaces it, and
+				// Kept in a static field until the result arrives; a later call replaces it, and
 				// only the latest view gets the result.
 				tv = tView;
 				LatLng ptCenter = new LatLng(latitude,
@@ -127,6 +131,9 @@ public class LocationService {
 
 		if (adress.equals("待定")) {
 			try {
+				if (mSearch != null) {
+					mSearch.destroy();
+				}
 				mSearch = GeoCoder.newInstance();
 				mSearch.setOnGetGeoCodeResultListener(listener);
 				LocationService.btn = mbtn;
@@ -147,14 +154,17 @@ public class LocationService {
 		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult res) {
 
 			// Writes the result to both the stored TextView and Button, so a view set by an
-			// earlier call is also updated.
-			adress = res.getAddress();
+			// earlier call that is still waiting is also updated.
+			setAdress(res.getAddress());
 			if (tv != null) {
 				tv.setText(adress);
 			}
 			if (btn != null) {
 				btn.setText(adress);
 			}
+			// The views are let go once they have the result, so they don't outlive their screen.
+			tv = null;
+			btn = null;
 			System.out.println("res.strAddr：" + adress);
 		}
 

@@ -19,6 +19,10 @@ public class GeoCoder {
 		this.listener = listener;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		List<PoiInfo> near = Places.near(option.location, 2000);
 		final ReverseGeoCodeResult r = new ReverseGeoCodeResult();

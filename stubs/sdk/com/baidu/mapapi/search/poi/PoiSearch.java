@@ -19,6 +19,10 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean searchInCity(PoiCitySearchOption o) {
 		List<PoiInfo> hits = new ArrayList<PoiInfo>();
 		for (PoiInfo p : Places.all())
