@@ -143,6 +143,17 @@ public class LoginAndOrderTest extends AppTestBase {
 		assertFalse(ShadowDialog.getLatestDialog() instanceof MyCustomDialog);
 	}
 
+	// Job 3: leaving the login screen while the code request is on its way
+	@Test
+	public void leaveLoginWhileCodeIsRequested() {
+		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
+		((TextView) c.get().findViewById(R.id.ed1)).setText(PHONE);
+		click(c.get(), R.id.yanzhengma);
+		c.pause().stop().destroy();
+		long end = System.currentTimeMillis() + 2000;
+		waitFor("the reply", () -> System.currentTimeMillis() > end);
+	}
+
 	// Job 6: driver list with distances; a tap opens the driver page
 	@Test
 	public void driverList() {

@@ -258,7 +258,10 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
 
     private void clear() {
         // Pending ticks are removed before the references are cleared, so no tick runs after the
-        // screen is destroyed.
+        // screen is destroyed. A code request still on its way is cancelled for the same reason.
+        if (jsonTask1 != null) {
+            jsonTask1.cancel(true);
+        }
         timehandler.removeCallbacks(runnable);
         runnable = null;
         timehandler = null;
