@@ -80,7 +80,7 @@ public class AccountTest extends AppTestBase {
 				return a.getJSONObject(i);
 	}
 
-	// Job 11: history rows, refresh, a rated order's details, an unrated one to rating
+	// History rows, refresh, a rated order's details, an unrated one to rating
 	@Test
 	public void historyListsOrdersAndOpensThem() {
 		loggedIn();
@@ -107,7 +107,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("50005", i.getStringExtra("list1"));
 	}
 
-	// Job 11: a finished order's row view reused for the current order shows it as current again
+	// A finished order's row view reused for the current order shows it as current again
 	@Test
 	public void historyRowReusedForCurrentOrder() throws Exception {
 		loggedIn();
@@ -119,7 +119,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("", t(r.findViewById(R.id.tv2)));
 	}
 
-	// Job 12: stars and a preset comment are stored and the history reloads
+	// Stars and a preset comment are stored and the history reloads
 	@Test
 	public void ratingAnOrderStoresItAndReloadsHistory() throws Exception {
 		loggedIn();
@@ -145,7 +145,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("评价：非常满意", t(row(l, 1).findViewById(R.id.tv2)));
 	}
 
-	// Job 13: prices and notes for the city, then another city picked
+	// Prices and notes for the city, then another city picked
 	@Test
 	public void priceListForCityAndPickedCity() {
 		SetData.setCity(app, "天津市");
@@ -169,7 +169,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("49元", t(row(l, 0).findViewById(R.id.tv2)));
 	}
 
-	// Job 14: feedback reaches the server whole, separators and all
+	// Feedback reaches the server whole, separators and all
 	@Test
 	public void feedbackIsStored() throws Exception {
 		loggedIn();
@@ -183,7 +183,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("司机很准时；赞’好", fb.getString("content"));
 	}
 
-	// Job 15: pushed ids, badge, list, content page and read mark; the device id is kept
+	// Pushed ids, badge, list, content page and read mark; the device id is kept
 	@Test
 	public void announcementsFromPushAreListedAndRead() {
 		String uuid = GetData.getUUID(app);
@@ -219,7 +219,7 @@ public class AccountTest extends AppTestBase {
 		shadowOf(p).receiveResult(i, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 	}
 
-	// Job 16: recharge from the menu, charge, payment answer unpaid then paid
+	// Recharge from the menu, charge, payment answer unpaid then paid
 	@Test
 	public void rechargeGoesThroughPayment() throws Exception {
 		loggedIn();
@@ -249,7 +249,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(p.isFinishing());
 	}
 
-	// Job 16: a custom amount in yuan and fen replaces the preset checked before it
+	// A custom amount in yuan and fen replaces the preset checked before it
 	@Test
 	public void rechargeCustomAmount() throws Exception {
 		loggedIn();
@@ -265,7 +265,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(1250, ch.getInt("amount"));
 	}
 
-	// Job 23: the order state screen shows its message
+	// The order state screen shows its message
 	@Test
 	public void orderStateShowsMessage() {
 		OrderStateActivity o = open(OrderStateActivity.class, new Intent(app, OrderStateActivity.class).putExtra("message", "订单重复"));
@@ -274,7 +274,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(o.isFinishing());
 	}
 
-	// Job 25: SMS task and SOAP call land in the gateway's outbox
+	// SMS task and SOAP call land in the gateway's outbox
 	@Test
 	public void smsGoesThroughGateway() throws Exception {
 		String[] got = new String[1];
@@ -296,7 +296,7 @@ public class AccountTest extends AppTestBase {
 		assertArrayEquals(new String[] { PHONE, "测试" }, StubServer.outbox().get(1));
 	}
 
-	// Jobs 12, 14, 16: missing input gives the screen's toast
+	// Missing input gives the screen's toast
 	@Test
 	public void missingInputShowsToasts() {
 		Intent i = new Intent(app, MyWeiPingJiaOrderActivity.class).putExtra("list7", "4").putExtra("list14", "0");
@@ -318,7 +318,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals("您还没填写评价内容 ! ", ShadowToast.getTextOfLatestToast());
 	}
 
-	// Jobs 11, 13: no orders / no prices show the server's or the screen's message
+	// No orders / no prices show the server's or the screen's message
 	@Test
 	public void emptyAnswersShowMessages() throws Exception {
 		StubServer.data().getJSONArray("customers").put(new JSONObject().put("customer_id", "1009"));

@@ -88,7 +88,7 @@ public class LoginAndOrderTest extends AppTestBase {
 		return o;
 	}
 
-	// Job 3: log in from the main screen with the SMS code; unrated orders -> reminder dialog
+	// Log in from the main screen with the SMS code; unrated orders -> reminder dialog
 	@Test
 	public void logInWithSmsCode() {
 		MapDriverContent m = Robolectric.buildActivity(MapDriverContent.class).setup().get();
@@ -115,7 +115,7 @@ public class LoginAndOrderTest extends AppTestBase {
 		assertTrue(a.isFinishing());
 	}
 
-	// Job 3 errors: empty phone, refused code request, empty code, wrong code; a new phone becomes a customer without the dialog
+	// Errors: empty phone, refused code request, empty code, wrong code; a new phone becomes a customer without the dialog
 	@Test
 	public void logInErrorsAndNewCustomer() throws Exception {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -143,7 +143,7 @@ public class LoginAndOrderTest extends AppTestBase {
 		assertFalse(ShadowDialog.getLatestDialog() instanceof MyCustomDialog);
 	}
 
-	// Job 3: leaving the login screen while the code request is on its way
+	// Leaving the login screen while the code request is on its way
 	@Test
 	public void leaveLoginWhileCodeIsRequested() {
 		ActivityController<LoginActivity> c = Robolectric.buildActivity(LoginActivity.class).setup();
@@ -154,7 +154,7 @@ public class LoginAndOrderTest extends AppTestBase {
 		waitFor("the reply", () -> System.currentTimeMillis() > end);
 	}
 
-	// Job 6: driver list with distances; a tap opens the driver page
+	// Driver list with distances; a tap opens the driver page
 	@Test
 	public void driverList() {
 		loggedIn();
@@ -176,7 +176,7 @@ public class LoginAndOrderTest extends AppTestBase {
 		assertEquals("39.1365", i.getStringExtra("list13"));
 	}
 
-	// Job 6: the list opened before the drivers arrive fills when they do
+	// The list opened before the drivers arrive fills when they do
 	@Test
 	public void driverListOpenedBeforeDrivers() {
 		loggedIn();
@@ -191,7 +191,7 @@ public class LoginAndOrderTest extends AppTestBase {
 		assertEquals("李明", shadowOf(m).getNextStartedActivity().getStringExtra("list1"));
 	}
 
-	// Job 6: a row without an avatar shows the default picture, not the one its view showed before
+	// A row without an avatar shows the default picture, not the one its view showed before
 	@Test
 	public void driverListRowWithoutAvatar() {
 		loggedIn();
@@ -207,7 +207,7 @@ public class LoginAndOrderTest extends AppTestBase {
 		assertEquals(R.drawable.driver_avator_default, shadowOf(img.getDrawable()).getCreatedFromResId());
 	}
 
-	// Job 7: driver page from a marker: details, reviews, order this driver; a busy driver -> dialog
+	// Driver page from a marker: details, reviews, order this driver; a busy driver -> dialog
 	@Test
 	public void driverPageOrdersThisDriver() throws Exception {
 		loggedIn();
@@ -235,7 +235,7 @@ public class LoginAndOrderTest extends AppTestBase {
 		assertFalse(b.isFinishing());
 	}
 
-	// Job 8: one-click order for two drivers at the current address
+	// One-click order for two drivers at the current address
 	@Test
 	public void placeOrderForTwoDrivers() throws Exception {
 		loggedIn();
@@ -262,7 +262,7 @@ public class LoginAndOrderTest extends AppTestBase {
 		assertEquals(PHONE + GetData.getUUID(app), o.getString("alias"));
 	}
 
-	// Job 8 errors: empty address; more drivers than are free nearby, or none at all -> no-driver dialog
+	// Errors: empty address; more drivers than are free nearby, or none at all -> no-driver dialog
 	@Test
 	public void placeOrderErrors() throws Exception {
 		loggedIn();
@@ -286,7 +286,7 @@ public class LoginAndOrderTest extends AppTestBase {
 		assertFalse(a.isFinishing());
 	}
 
-	// Job 9: pick a place: places around, keyword search with paging (a late reply for an earlier keyword is dropped,
+	// Pick a place: places around, keyword search with paging (a late reply for an earlier keyword is dropped,
 	// a keyword not found empties the list, the next keyword pages again), map pan; the pick is ordered
 	@Test
 	public void pickPlaceForOrder() throws Exception {
@@ -338,7 +338,7 @@ public class LoginAndOrderTest extends AppTestBase {
 		assertEquals("117.183", o.getString("lng"));
 	}
 
-	// Job 10: current orders from the banner; the call button dials the driver, also for an order without an avatar
+	// Current orders from the banner; the call button dials the driver, also for an order without an avatar
 	@Test
 	public void currentOrdersCallTheDriver() throws Exception {
 		loggedIn();

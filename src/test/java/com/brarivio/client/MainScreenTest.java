@@ -85,7 +85,6 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void startFindsTheCityServedAndOrderButtonOpensPlaceOrder() {
-		// Job 1
 		loggedIn();
 		MapDriverContent a = launch();
 		waitFor("branch list", () -> MapDriverContent.isGetCity);
@@ -97,7 +96,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void cityNotServedNoDriverAndNoNetwork() {
-		// Jobs 1 and 2 errors: 上海市 not served and no driver there; no city located yet; no network
+		// Errors: 上海市 not served and no driver there; no city located yet; no network
 		loggedIn();
 		setPosition(31.2304, 121.4737);
 		ApplicationExt.getInstance().initMapAndLocation();
@@ -126,7 +125,6 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void driversNearMeGetOneMarkerEachAndCurrentOrderShowsBanner() throws Exception {
-		// Job 2
 		loggedIn();
 		book("101");
 		int n = new JSONObject(WebServiceClient.PostAccessWeb("androidcustomers/drivers_nearby/v1;latitude'39.1365;longitude'117.2107;"
@@ -142,7 +140,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void zoomPanAndRelocateLookUpDriversAgain() throws Exception {
-		// Job 2: zoom buttons, map moved, relocate button
+		// Zoom buttons, map moved, relocate button
 		MapDriverContent a = launch();
 		drivers(a, 6);
 		book("101");
@@ -164,7 +162,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void failedDriverLookupClosesTheProgressDialog() {
-		// Job 2 error: the server can't be reached when the map moves
+		// Error: the server can't be reached when the map moves
 		MapDriverContent a = launch();
 		drivers(a, 6);
 		StubServer.stop();
@@ -176,7 +174,6 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void sideMenuOpensAndClosesByButtonAndSwipe() {
-		// Job 5
 		MapDriverContent a = launch();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.not_login).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.had_login).getVisibility());
@@ -195,7 +192,7 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void menuHeaderShowsPhoneCreditAndUnreadBadgeOnResume() throws Exception {
-		// Job 5: logged-in header, credit and unread badge
+		// Logged-in header, credit and unread badge
 		loggedIn();
 		ActivityController<MapDriverContent> c = Robolectric.buildActivity(MapDriverContent.class).setup();
 		MapDriverContent a = c.get();
@@ -214,7 +211,6 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void backTwiceWithinTwoSecondsClearsOrderAndQuits() {
-		// Job 24
 		MapDriverContent a = launch();
 		SetData.setOrder(a, "1001,50009");
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

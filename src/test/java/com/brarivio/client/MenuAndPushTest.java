@@ -65,7 +65,7 @@ public class MenuAndPushTest extends AppTestBase {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	// Job 4: log out clears the login string and opens the login screen
+	// Log out clears the login string and opens the login screen
 	@Test
 	public void logOut() {
 		loggedIn();
@@ -76,7 +76,7 @@ public class MenuAndPushTest extends AppTestBase {
 		assertEquals("手机号登陆", ((TextView) a.findViewById(R.id.tv0)).getText().toString());
 	}
 
-	// Job 4: a logout the server refuses keeps the login and says so
+	// A logout the server refuses keeps the login and says so
 	@Test
 	public void logOutRefused() {
 		SetData.setMyMessage(app, PHONE + ",9999");
@@ -86,7 +86,7 @@ public class MenuAndPushTest extends AppTestBase {
 		assertEquals(PHONE + ",9999", RandomUtil.massge(a));
 	}
 
-	// Job 17: same version -> toast; another version -> update dialog whose button opens the download
+	// Same version -> toast; another version -> update dialog whose button opens the download
 	@Test
 	public void versionCheck() throws Exception {
 		MapDriverContent a = main();
@@ -101,7 +101,7 @@ public class MenuAndPushTest extends AppTestBase {
 		assertEquals(System.getProperty("brarivio.admin") + "download/client-1.0.apk", i.getDataString());
 	}
 
-	// Job 18: share opens a chooser carrying the app's text and url
+	// Share opens a chooser carrying the app's text and url
 	@Test
 	public void share() {
 		MapDriverContent a = main();
@@ -113,7 +113,7 @@ public class MenuAndPushTest extends AppTestBase {
 		assertEquals("开车喝酒了怎么办，找星辰代驾！ http://app.example/welcome/app_download_client", s.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	// Job 19: about opens and its back button closes it; the agreement shows its text
+	// About opens and its back button closes it; the agreement shows its text
 	@Test
 	public void aboutAndAgreement() {
 		MapDriverContent a = main();
@@ -126,7 +126,7 @@ public class MenuAndPushTest extends AppTestBase {
 		assertTrue(((TextView) ag.findViewById(R.id.tv0)).getText().toString().startsWith("1、本协议适用于"));
 	}
 
-	// Job 20: phone and phone icon open the hotline dialog; its button calls the number
+	// Phone and phone icon open the hotline dialog; its button calls the number
 	@Test
 	public void servicePhone() {
 		MapDriverContent a = main();
@@ -155,7 +155,7 @@ public class MenuAndPushTest extends AppTestBase {
 		return a;
 	}
 
-	// Job 21: "司机已接单" -> dialog and the current-order banner
+	// "司机已接单" -> dialog and the current-order banner
 	@Test
 	public void driverAccepted() throws Exception {
 		loggedIn();
@@ -169,7 +169,7 @@ public class MenuAndPushTest extends AppTestBase {
 		assertTrue(((TextView) a.findViewById(R.id.now_dingdan)).getText().toString().contains("王建国"));
 	}
 
-	// Job 21: a closed main screen no longer answers pushes
+	// A closed main screen no longer answers pushes
 	@Test
 	public void closedMainScreenIgnoresPushes() {
 		loggedIn();
@@ -180,7 +180,7 @@ public class MenuAndPushTest extends AppTestBase {
 		assertNull(ShadowDialog.getLatestDialog());
 	}
 
-	// Job 21: each push phrase shows its own dialog; the group ones refresh orders; others show nothing
+	// Each push phrase shows its own dialog; the group ones refresh orders; others show nothing
 	@Test
 	public void pushPhrases() throws Exception {
 		loggedIn();
@@ -218,7 +218,7 @@ public class MenuAndPushTest extends AppTestBase {
 		assertTrue(a.isFinishing());
 	}
 
-	// Job 22: ok on the countdown dialog places a one-click order at the current place
+	// Ok on the countdown dialog places a one-click order at the current place
 	@Test
 	public void countdownOk() throws Exception {
 		MapDriverContent a = countdown();
@@ -226,7 +226,7 @@ public class MenuAndPushTest extends AppTestBase {
 		ordered(a);
 	}
 
-	// Job 22: the countdown running out places the same order
+	// The countdown running out places the same order
 	@Test
 	public void countdownOver() throws Exception {
 		MapDriverContent a = countdown();
@@ -241,7 +241,7 @@ public class MenuAndPushTest extends AppTestBase {
 		ordered(a);
 	}
 
-	// Jobs 22 and 20: no free driver within 5 km -> no-driver dialog whose button calls the hotline
+	// No free driver within 5 km -> no-driver dialog whose button calls the hotline
 	@Test
 	public void countdownNoDriver() throws Exception {
 		MapDriverContent a = countdown();

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 
-	// Job 26: the stopwatch counts running time only, laps give durations
+	// The stopwatch counts running time only, laps give durations
 	@Test
 	@Config(instrumentedPackages = "com.brarivio.client.Util")
 	public void timerCountsRunningTime() {
@@ -44,7 +44,7 @@ public class UtilTest {
 		assertEquals("00:00:00.0", t.toString());
 	}
 
-	// Job 26: the ring's arc covers progress/max of the circle
+	// The ring's arc covers progress/max of the circle
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void ringArcCoversProgressShare() {
