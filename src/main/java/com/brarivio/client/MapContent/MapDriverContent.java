@@ -780,7 +780,7 @@ public class MapDriverContent extends Activity implements View.OnClickListener,
 			// inside the window clears the stored order, stops map and location, and kills the
 			// process. Other keys go to the default handling.
 			if ((System.currentTimeMillis() - mExitTime) > 2000) {
-				Toast.makeText(this, "再按一次退出程序", 0).show();
+				Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
 				mExitTime = System.currentTimeMillis();
 			} else {
 				SetData.setOrder(this,"");

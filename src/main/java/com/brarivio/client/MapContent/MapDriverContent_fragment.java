@@ -749,9 +749,9 @@ public class MapDriverContent_fragment extends Fragment implements
 							mMyCustomDialog.show();
 						}
 					} else {
-						// Any other failure message is shown as a long toast (duration 1).
+						// Any other failure message is shown as a long toast.
 						progressDialog.dismiss();
-						Toast.makeText(getActivity(), jsonObject.getString("message"), 1).show();
+						Toast.makeText(getActivity(), jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -764,7 +764,7 @@ public class MapDriverContent_fragment extends Fragment implements
 	@Override
 	public void dataDownloadFailed1() {
 		progressDialog.dismiss();
-		Toast.makeText(getActivity(), "服务器异常 , 请稍后重试...", 1).show();
+		Toast.makeText(getActivity(), "服务器异常 , 请稍后重试...", Toast.LENGTH_LONG).show();
 	}
 
 	@Override
