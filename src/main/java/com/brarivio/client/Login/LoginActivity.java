@@ -52,11 +52,11 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
 
     private SmsObserver smsObserver;//短信的监听者
     private String yanzhengma = null;
-    private String val1 = null;
-    private String val2 = null;
-    private String val3 = null;
-    private String val4 = null;
-    private String val5 = null;
+    private String defaultLat = null;
+    private String defaultLng = null;
+    private String defaultAddress = null;
+    private String title = null;
+    private String emergency = null;
 
     public Handler smsHandler = new Handler() {
     };
@@ -161,38 +161,38 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
                     // A JSON null comes back from getString as the text "null". It is stored as
                     // "nil", so every field saved below is a non-empty placeholder.
                     if (jsonObject.getString("default_lat").equals("null")) {
-                        val1 = "nil";
+                        defaultLat = "nil";
                     } else {
-                        val1 = jsonObject.getString("default_lat");
+                        defaultLat = jsonObject.getString("default_lat");
                     }
                     if (jsonObject.getString("default_lng").equals("null")) {
-                        val2 = "nil";
+                        defaultLng = "nil";
                     } else {
-                        val2 = jsonObject.getString("default_lng");
+                        defaultLng = jsonObject.getString("default_lng");
                     }
                     if (jsonObject.getString("default_address").equals("null")) {
-                        val3 = "nil";
+                        defaultAddress = "nil";
                     } else {
-                        val3 = jsonObject.getString("default_address").replace(",", "，");
+                        defaultAddress = jsonObject.getString("default_address").replace(",", "，");
                     }
                     if (jsonObject.getString("title").equals("null")) {
-                        val4 = "nil";
+                        title = "nil";
                     } else {
-                        val4 = jsonObject.getString("title").replace(",", "，");
+                        title = jsonObject.getString("title").replace(",", "，");
                     }
                     // An empty emergency value is also stored as "nil", unlike the other fields.
                     if (jsonObject.getString("emergency").equals("") || jsonObject.getString("emergency").equals("null")) {
                         System.out.println("emergency ：1");
-                        val5 = "nil";
+                        emergency = "nil";
                     } else {
                         System.out.println("emergency ：2");
-                        val5 = jsonObject.getString("emergency");
+                        emergency = jsonObject.getString("emergency");
                     }
                     SetData.setCredit(this, jsonObject.getString("credit"));//信用值存储
                     // Seven fields are joined with commas in a fixed order: phone, customer_id,
                     // lat, lng, address, title, emergency. Anything that reads this string splits
                     // it by that position, so commas in the address and title become "，".
-                    SetData.setMyMessage(LoginActivity.this, ed1.getText().toString() + "," + jsonObject.getString("customer_id") + "," + val1 + "," + val2 + "," + val3 + "," + val4 + "," + val5);//保存登录信息
+                    SetData.setMyMessage(LoginActivity.this, ed1.getText().toString() + "," + jsonObject.getString("customer_id") + "," + defaultLat + "," + defaultLng + "," + defaultAddress + "," + title + "," + emergency);//保存登录信息
 
                     //设置用户别名(手机号+UUID)
                     JPushInterface.setAlias(this,ed1.getText().toString() +  GetData.getUUID(this), new TagAliasCallback() {

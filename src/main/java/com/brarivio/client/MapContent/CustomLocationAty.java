@@ -233,10 +233,10 @@ public class CustomLocationAty extends Activity implements View.OnClickListener,
 							}
 
 							public void onGetReverseGeoCodeResult(
-									ReverseGeoCodeResult arg0) {
+									ReverseGeoCodeResult result) {
 								geo.destroy();
 								result_list.clear();
-								List<PoiInfo> list = arg0.getPoiList();
+								List<PoiInfo> list = result.getPoiList();
 								// When no POI list comes back, the cleared list is shown empty.
 								if (list != null) {
 									for (int i = 0; i < list.size(); i++) {
@@ -260,18 +260,18 @@ public class CustomLocationAty extends Activity implements View.OnClickListener,
 
 	// 根据经纬度来查找周边POI
 	private void initListData() {
-		ReverseGeoCodeOption _o = new ReverseGeoCodeOption();
-		_o.location(new LatLng(Lat, Lng));
+		ReverseGeoCodeOption option = new ReverseGeoCodeOption();
+		option.location(new LatLng(Lat, Lng));
 		GeoCoder geo = GeoCoder.newInstance();
-		geo.reverseGeoCode(_o);
+		geo.reverseGeoCode(option);
 		geo.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 			public void onGetGeoCodeResult(GeoCodeResult arg0) {
 			}
 
-			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 				geo.destroy();
 				result_list.clear();
-				List<PoiInfo> list = arg0.getPoiList();
+				List<PoiInfo> list = result.getPoiList();
 				if (list != null) {
 					for (int i = 0; i < list.size(); i++) {
 						HashMap<String, String> map = new HashMap<String, String>();

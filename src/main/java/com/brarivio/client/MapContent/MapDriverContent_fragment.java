@@ -292,18 +292,18 @@ public class MapDriverContent_fragment extends Fragment implements
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 				coder.destroy();
-				List<PoiInfo> List = result.getPoiList();
+				List<PoiInfo> poiList = result.getPoiList();
 				// A result with no POIs changes nothing: the text, coordinates and driver list are
 				// left as they were.
-				if (List != null && !List.isEmpty()) {
-					tv.setText("我在   " + List.get(0).name + "  >");
-					Latitude = List.get(0).location.latitude+"";         //纬度     
-					Longitude = List.get(0).location.longitude+"";   
+				if (poiList != null && !poiList.isEmpty()) {
+					tv.setText("我在   " + poiList.get(0).name + "  >");
+					Latitude = poiList.get(0).location.latitude+"";         //纬度     
+					Longitude = poiList.get(0).location.longitude+"";   
 					// These shared static coordinates are what onMapLoaded and later screens read
 					// as the current position, so the chosen POI replaces the device fix.
-					LocationService.setCurrentLatitude(List.get(0).location.latitude);
-					LocationService.setCurrentLongitude(List.get(0).location.longitude);
-					LocationService.setAdress(List.get(0).name);
+					LocationService.setCurrentLatitude(poiList.get(0).location.latitude);
+					LocationService.setCurrentLongitude(poiList.get(0).location.longitude);
+					LocationService.setAdress(poiList.get(0).name);
 					
 					callBack.callBackLat(Latitude);
 					callBack.callBackLng(Longitude);
@@ -313,7 +313,7 @@ public class MapDriverContent_fragment extends Fragment implements
 					// Update runs before the recenter. It clears the old markers and requests
 					// drivers around the coordinates just stored.
 					Update();
-					moveToCenter(new LatLng(List.get(0).location.latitude,List.get(0).location.longitude));
+					moveToCenter(new LatLng(poiList.get(0).location.latitude,poiList.get(0).location.longitude));
 					add_loc_ico_anim();
 				}
 			}

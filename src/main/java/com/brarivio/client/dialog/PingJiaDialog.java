@@ -58,11 +58,11 @@ public class PingJiaDialog extends Dialog implements View.OnClickListener {
 		message_listview.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 is the index into names. The listener is called without a null check and
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position is the index into names. The listener is called without a null check and
 				// before dismiss.
-				mOnMessageItemClick.itemClick(arg2);
+				mOnMessageItemClick.itemClick(position);
 				dismiss();
 			}
 		});

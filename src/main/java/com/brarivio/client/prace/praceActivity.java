@@ -39,7 +39,7 @@ public class praceActivity extends Activity implements OnClickListener,DataDownl
 	private List<listDate> list = null;
 	private JSONObject jsonObject = null;
 	private ListView listView = null;
-	private String brand_name = null;
+	private String branchs = null;
 	private JSONArray jsonArray = null;
 	private JSONObject json = null;
 	private TextView textView = null;
@@ -104,10 +104,10 @@ public class praceActivity extends Activity implements OnClickListener,DataDownl
 			case R.id.city:
 				// The city picker opens only after a successful load has supplied the branch list,
 				// which is passed to the picker as "city".
-				if (brand_name != null && !brand_name.equals(""))
+				if (branchs != null && !branchs.equals(""))
 				{
 					intent = new Intent(this, CityActivity.class);
-					intent.putExtra("city", brand_name);
+					intent.putExtra("city", branchs);
 					startActivityForResult(intent, 0);
 				}
 				
@@ -130,7 +130,7 @@ public class praceActivity extends Activity implements OnClickListener,DataDownl
 				
 				if (jsonObject.getString("result").equals("pass"))
 				{				
-					brand_name = jsonObject.getString("branchs");
+					branchs = jsonObject.getString("branchs");
 					
 					// A "prices" string of two characters or fewer, such as "[]", is treated as
 					// having no prices.
