@@ -80,9 +80,9 @@ import org.json.JSONObject;
 @SuppressLint({ "UseValueOf", "DefaultLocale" })
 public class MapDriverContent extends Activity implements View.OnClickListener,
 		MapDriverContent_fragment.CallBack,
-		com.brarivio.client.Interface.DataDownloadListListener1,
+		DataDownloadListListener1,
 		DaoJiShiDialog.OnOkClickListener, DaoJiShiDialog.OnTimeOverListener,
-		com.brarivio.client.Interface.DataDownloadListListener2,
+		DataDownloadListListener2,
 		DataDownloadListListener3, DataDownloadListListener4, View.OnTouchListener,
 		DriverAcceptService.DriverAcceptListener, DataDownloadListListener5 ,DataDownloadListListener6{
 
@@ -223,7 +223,6 @@ public class MapDriverContent extends Activity implements View.OnClickListener,
 	}
 
 	/** 初始化布局控件 **/
-	@SuppressWarnings("static-access")
 	private void initView() {
 		open = (Button) findViewById(R.id.open);
 		open.setOnClickListener(this);
@@ -234,7 +233,7 @@ public class MapDriverContent extends Activity implements View.OnClickListener,
 		slideMenu.setOnTouchListener(this);
 
 		menuParams = (RelativeLayout.LayoutParams) slideMenu.getLayoutParams();
-		WindowManager wm = (WindowManager) getSystemService(this.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// 当前订单
 		now_dingdan_layout = (RelativeLayout) findViewById(R.id.now_dingdan_latyou);
 		now_dingdan_layout.setOnClickListener(new View.OnClickListener() {

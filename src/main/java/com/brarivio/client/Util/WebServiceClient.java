@@ -83,8 +83,7 @@ public class WebServiceClient {
 			Log.d("测试","返回数据状态："+httpResponse.getAllHeaders().toString());
 			Log.d("测试","返回数据状态："+httpResponse.getStatusLine().getReasonPhrase());
 			 if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-				 String response = EntityUtils.toString(httpResponse.getEntity());
-				 a = response.toString();
+				 a = EntityUtils.toString(httpResponse.getEntity());
 			 }
 			 httpClient.getConnectionManager().shutdown();
 		} catch (ClientProtocolException e) {
@@ -104,9 +103,8 @@ public class WebServiceClient {
 				"http://203.0.113.10/","Submit");
 				request.addProperty("account", System.getProperty("brarivio.sms.account", "YOUR_SMS_ACCOUNT"));
 				request.addProperty("password", System.getProperty("brarivio.sms.password", "YOUR_SMS_PASSWORD"));
-				request.addProperty("mobile", strings[0].toString());
-				request.addProperty("content", strings[1]
-						.toString());
+				request.addProperty("mobile", strings[0]);
+				request.addProperty("content", strings[1]);
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 						SoapEnvelope.VER11);
 				envelope.bodyOut = request;

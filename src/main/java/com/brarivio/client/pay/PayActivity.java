@@ -11,7 +11,6 @@ import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -55,7 +54,7 @@ public class PayActivity extends Activity implements OnClickListener,DataDownloa
 
 		((TextView) findViewById(R.id.tv_title)).setText("充值");
 
-		((ImageView) findViewById(R.id.btnReturn)).setOnClickListener(new OnClickListener() {
+		findViewById(R.id.btnReturn).setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
