@@ -249,7 +249,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Dat
                 bt3.setEnabled(true);
             } else {
                 recLen--;
-                bt3.setText(new StringBuilder(String.valueOf(recLen)).append("s").toString());
+                bt3.setText(recLen + "s");
                 // Posting again every 1000 ms gives one tick per second until recLen reaches 0.
                 timehandler.postDelayed(this, 1000);
             }

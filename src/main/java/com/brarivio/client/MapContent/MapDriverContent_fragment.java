@@ -950,7 +950,7 @@ public class MapDriverContent_fragment extends Fragment implements
 		getPoiAddress(ll);
 	}
 
-	Double maxDistance = (double) 0;
+	Double maxDistance = 0.0;
 
 	Handler handler = new Handler() {
 		// Message 1 means the avatars are preloaded and the markers can be drawn.

@@ -103,7 +103,7 @@ public class MyDingDanContentActivity extends Activity implements View.OnClickLi
 		if (!this.list7.equals("null")) {
 			getXingji(Integer.parseInt(this.list7), this.imageView2);
 		} else {
-			getXingji(Integer.parseInt("1"), this.imageView2);
+			getXingji(1, this.imageView2);
 		}
 
 		this.tv1.setText("订单号：" + this.list1);
@@ -116,7 +116,7 @@ public class MyDingDanContentActivity extends Activity implements View.OnClickLi
 		// list14 must parse as a number of seconds; e.g. "90" becomes 90.0 before formatSecond.
 		this.tv7.setText("等待时间："
 				+ RandomUtil
-				.formatSecond(Double.valueOf(Double.parseDouble(this.list14))));
+				.formatSecond(Double.valueOf(this.list14)));
 		
 		this.tv8.setText("等待价格："+this.list15 + "元");
 		this.tv9.setText("行驶里程："+this.list16 + "Km");
@@ -126,7 +126,7 @@ public class MyDingDanContentActivity extends Activity implements View.OnClickLi
 		if (!this.list5.equals("null")) {
 			getXingji(Integer.parseInt(this.list5), this.imageView3);
 		} else {
-			getXingji(Integer.parseInt("1"), this.imageView3);
+			getXingji(1, this.imageView3);
 		}
 
 	}

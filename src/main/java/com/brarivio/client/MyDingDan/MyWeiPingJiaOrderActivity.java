@@ -126,7 +126,7 @@ public class MyWeiPingJiaOrderActivity extends Activity implements
 		if (!this.list7.equals("null")) {
 			getXingji(Integer.parseInt(this.list7), this.imageView2);
 		} else {
-			getXingji(Integer.parseInt("1"), this.imageView2);
+			getXingji(1, this.imageView2);
 		}
 
 		this.tv1.setText("订单号：" + this.list1);
@@ -138,7 +138,7 @@ public class MyWeiPingJiaOrderActivity extends Activity implements
 
 		this.tv7.setText("等待时间："
 				+ RandomUtil
-						.formatSecond(Double.valueOf(Double.parseDouble(this.list14))));
+						.formatSecond(Double.valueOf(this.list14)));
 
 		this.tv8.setText("等待价格：" + this.list15 + "元");
 		this.tv9.setText("行驶里程：" + this.list16 + "Km");
@@ -198,8 +198,7 @@ public class MyWeiPingJiaOrderActivity extends Activity implements
 
 						@Override
 						public void itemClick(int index) {
-							MyWeiPingJiaOrderActivity.this.tv12
-									.setText(MyWeiPingJiaOrderActivity.this.names[index]);
+							tv12.setText(names[index]);
 						}
 					}).show();
 			break;
@@ -217,8 +216,7 @@ public class MyWeiPingJiaOrderActivity extends Activity implements
 		if (fromUser) {
 			System.out.println("onRatingChanged " + rating);
 			// Whole ratings lose ".0": 4.0 becomes "4"; half steps stay, e.g. 3.5 stays "3.5".
-			this.ratestar = new StringBuilder(String.valueOf(rating)).toString()
-					.replace(".0", "");
+			this.ratestar = String.valueOf(rating).replace(".0", "");
 		}
 	}
 

@@ -115,7 +115,7 @@ public class PlaceOrderaActivity extends Activity implements View.OnClickListene
 							";longitude'"+Lng+";alias'"+message[0]+GetData.getUUID(PlaceOrderaActivity.this)+
 							";client'android"+";version'1.0"+";company'examplecab"
 							);
-					jsonTask1.execute(new String[0]);
+					jsonTask1.execute();
 					jsonTask1.setDataDownloadListener(this);
 				}else{
 					Toast.makeText(PlaceOrderaActivity.this, "内容不能为空", Toast.LENGTH_LONG).show();

@@ -112,7 +112,7 @@ public class MyDingDanAdapter extends BaseAdapter {
 		if (!ld.getUp7().equals("null")) {
 			getXingji(Integer.parseInt(ld.getUp7()), holder.img2);
 		} else {
-			getXingji(Integer.parseInt("0"), holder.img2);
+			getXingji(0, holder.img2);
 		}
 
 		return convertView;

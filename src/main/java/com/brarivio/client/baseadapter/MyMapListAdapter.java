@@ -89,10 +89,9 @@ public class MyMapListAdapter extends BaseAdapter {
 		// one decimal, e.g. 2.345 becomes "2.3", or "2,3" under locales with a comma decimal.
 		String lac = String.format(
 				"%.1f",
-				RandomUtil.GetDistance(Double.valueOf(lat).doubleValue(),
-						Double.valueOf(lng).doubleValue(),
-						new Double(ld.getUp3()).doubleValue(), new Double(ld
-								.getUp4()).doubleValue()));
+				RandomUtil.GetDistance(Double.valueOf(lat),
+						Double.valueOf(lng),
+						new Double(ld.getUp3()), new Double(ld.getUp4())));
 
 		holder.tv2.setText(lac + "KM");
 		holder.tv3.setText("代驾：" + ld.getUp8() + "次");
