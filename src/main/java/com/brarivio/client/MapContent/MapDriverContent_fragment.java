@@ -953,10 +953,11 @@ public class MapDriverContent_fragment extends Fragment implements
 	Double maxDistance = 0.0;
 
 	Handler handler = new Handler() {
-		// Message 1 means the avatars are preloaded and the markers can be drawn.
+		// Message 1 means the avatars are preloaded and the markers can be drawn. mMapView is null
+		// after onDestroy, so avatars that finish after the screen closed draw nothing.
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			if (msg.what == 1 && mMapView != null) {
 				initOverlay();// 初始化标注
 				progressDialog.dismiss();
 			}
